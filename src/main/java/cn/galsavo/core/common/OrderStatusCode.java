@@ -1,0 +1,5 @@
+package cn.galsavo.core.common;
+
+public enum OrderStatusCode {
+	SUCCESS, FAIL, ERR, WAITTOPAY
+}

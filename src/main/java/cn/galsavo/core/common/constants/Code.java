@@ -1,0 +1,5 @@
+package cn.galsavo.core.common.constants;
+
+public enum Code {
+    CANCEL, PAYURL, ISWXPAY, OutTradeNo
+}

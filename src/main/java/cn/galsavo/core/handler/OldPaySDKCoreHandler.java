@@ -1,0 +1,7 @@
+package cn.galsavo.core.handler;
+
+import cn.galsavo.core.OldPaySDKCore;
+
+public interface OldPaySDKCoreHandler {
+    void initCallback(OldPaySDKCore paysdk);
+}

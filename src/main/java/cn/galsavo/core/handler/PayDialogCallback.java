@@ -1,0 +1,7 @@
+package cn.galsavo.core.handler;
+
+public interface PayDialogCallback {
+    void payButtonCallback(int payType);
+
+    void cancelButtonCallback();
+}
