@@ -25,6 +25,7 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import cn.galsavo.core.service.PaySDKCoreService;
+import cn.galsavo.core.widget.CustomeMovebutton;
 import platform.PlatformServer;
 
 /** Starts the platform's stand-in, points the proxy at it and launches MainActivity as Android would. */
@@ -111,7 +112,8 @@ public abstract class SdkTestBase {
     }
 
     protected static View find(View view, String tagOrText) {
-        if (tagOrText.equals(view.getTag()) || view instanceof TextView && ((TextView) view).getText().toString().equals(tagOrText)) {
+        if (tagOrText.equals(view.getTag()) || view instanceof TextView && (((TextView) view).getText().toString().equals(tagOrText)
+                || tagOrText.equals(String.valueOf(((TextView) view).getHint())))) {
             return view;
         }
         if (view instanceof ViewGroup) {
@@ -130,6 +132,12 @@ public abstract class SdkTestBase {
         idle();
     }
 
+    /** Presses one of the game's own buttons. */
+    protected void clickGameButton(String text) {
+        find(activity.getWindow().getDecorView(), text).performClick();
+        idle();
+    }
+
     protected void type(String tag, String text) {
         ((TextView) view(tag)).setText(text);
     }
@@ -139,6 +147,35 @@ public abstract class SdkTestBase {
         type("userName", account);
         type("passWord", password);
         click("loginBtn");
+    }
+
+    /** Launches the game and logs this account in. */
+    protected void launchAndLogin(PlatformServer.Account account) {
+        launch();
+        login(account.mobile, account.password);
+        waitForStatus("登录成功");
+        waitFor(() -> floatingButton().isShowPanda());
+    }
+
+    protected CustomeMovebutton floatingButton() {
+        ViewGroup decor = (ViewGroup) activity.getWindow().getDecorView();
+        for (int i = 0; i < decor.getChildCount(); i++) {
+            if (decor.getChildAt(i) instanceof CustomeMovebutton) {
+                return (CustomeMovebutton) decor.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no floating button");
+    }
+
+    /** A valid ID number of someone born on birth (yyyyMMdd). */
+    protected static String idCard(String birth) {
+        String body = "110101" + birth + "123";
+        int[] weights = {7, 9, 10, 5, 8, 4, 2, 1, 6, 3, 7, 9, 10, 5, 8, 4, 2};
+        int sum = 0;
+        for (int i = 0; i < 17; i++) {
+            sum += (body.charAt(i) - '0') * weights[i];
+        }
+        return body + "10X98765432".charAt(sum % 11);
     }
 
     /** An account as the platform keeps it, made at the stand-in. */

@@ -2269,6 +2269,7 @@ public class DialogTools {
         otherText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                oauthDialog.dismiss();
                 login(context, loginHandler);
             }
         });
