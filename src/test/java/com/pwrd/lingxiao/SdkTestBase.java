@@ -9,6 +9,7 @@ import android.app.ProgressDialog;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageButton;
 import android.widget.TextView;
 
 import org.junit.After;
@@ -23,6 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.lang.reflect.Field;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
 import cn.galsavo.core.service.PaySDKCoreService;
 import cn.galsavo.core.widget.CustomeMovebutton;
@@ -112,13 +114,17 @@ public abstract class SdkTestBase {
     }
 
     protected static View find(View view, String tagOrText) {
-        if (tagOrText.equals(view.getTag()) || view instanceof TextView && (((TextView) view).getText().toString().equals(tagOrText)
-                || tagOrText.equals(String.valueOf(((TextView) view).getHint())))) {
+        return find(view, v -> tagOrText.equals(v.getTag()) || v instanceof TextView
+                && (((TextView) v).getText().toString().equals(tagOrText) || tagOrText.equals(String.valueOf(((TextView) v).getHint()))));
+    }
+
+    protected static View find(View view, Predicate<View> match) {
+        if (match.test(view)) {
             return view;
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), tagOrText);
+                View found = find(((ViewGroup) view).getChildAt(i), match);
                 if (found != null) {
                     return found;
                 }
@@ -129,6 +135,12 @@ public abstract class SdkTestBase {
 
     protected void click(String tagOrText) {
         view(tagOrText).performClick();
+        idle();
+    }
+
+    /** Presses the close button of the top dialog. */
+    protected void closeDialog() {
+        find(dialog().getWindow().getDecorView(), v -> v instanceof ImageButton).performClick();
         idle();
     }
 

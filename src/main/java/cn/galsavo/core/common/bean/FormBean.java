@@ -10,7 +10,14 @@ public abstract class FormBean {
 	/** name=value&amp;... of every field that was set, URL-encoded in UTF-8. */
 	public StringBuffer toFormString() {
 		StringBuffer form = new StringBuffer();
-		for (Field field : getClass().getDeclaredFields()) {
+		for (Class<?> type = getClass(); type != FormBean.class; type = type.getSuperclass()) {
+			append(form, type);
+		}
+		return form;
+	}
+
+	private void append(StringBuffer form, Class<?> type) {
+		for (Field field : type.getDeclaredFields()) {
 			try {
 				field.setAccessible(true);
 				Object value = field.get(this);
@@ -22,6 +29,5 @@ public abstract class FormBean {
 				throw new IllegalStateException(e);
 			}
 		}
-		return form;
 	}
 }

@@ -67,6 +67,7 @@ public class SubscribeBean extends FormBean {
 	/** The form, then &amp;sign= the lower-case hex MD5 of the form without it. */
 	public StringBuffer toFormStringWithSign() {
 		StringBuffer form = toFormString();
-		return form.append("&sign=").append(Tools.md5(form.toString()));
+		String sign = Tools.md5(form.toString());
+		return form.append("&sign=").append(sign);
 	}
 }
