@@ -8,6 +8,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import cn.galsavo.core.common.DialogTools;
@@ -67,9 +68,12 @@ public class GameCallsTest extends SdkTestBase {
     }
 
     @Test
-    public void versionAndPhoneNumbers() {
+    @Config(qualifiers = "xxhdpi")
+    public void versionPhoneNumbersAndUnits() {
         launch();
         assertEquals("1.0.0", activity.pandaSDK.getSDKVersion());
+        assertEquals(30, DialogTools.dip2px(activity, 10));
+        assertEquals(10, DialogTools.px2dip(activity, 30));
         assertTrue(DialogTools.isMobileNO("13912345678"));
         assertFalse(DialogTools.isMobileNO("10912345678"));
         assertFalse(DialogTools.isMobileNO("1391234567"));
