@@ -135,9 +135,11 @@ public class BindDialog {
         field.setBackgroundDrawable(rounded(Color.TRANSPARENT));
         field.setPadding(15, 15, 15, 15);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1.0f);
+        if (layout.getOrientation() == LinearLayout.VERTICAL) {
+            params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        }
         params.setMargins(20, 10, 20, 10);
-        layout.addView(field, layout.getOrientation() == LinearLayout.VERTICAL
-                ? new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT) : params);
+        layout.addView(field, params);
         return field;
     }
 
@@ -146,6 +148,7 @@ public class BindDialog {
         button.setText(text);
         button.setTextSize(15);
         button.setTextColor(Color.BLACK);
+        button.setPadding(0, 5, 0, 5);
         button.setBackgroundDrawable(rounded(Color.parseColor(GREEN)));
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(0, 80, 1.0f);
         if (layout.getOrientation() == LinearLayout.VERTICAL) {

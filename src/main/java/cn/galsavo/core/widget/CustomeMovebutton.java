@@ -7,6 +7,7 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
@@ -37,6 +38,7 @@ public class CustomeMovebutton extends TextView implements Target {
         setBackgroundDrawable(placeholder);
         setText("中心");
         setTextColor(Color.WHITE);
+        setTextSize(TypedValue.COMPLEX_UNIT_PX, SIZE / 4);
         setGravity(Gravity.CENTER);
         setVisibility(isShow ? View.VISIBLE : View.GONE);
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(SIZE, SIZE, Gravity.LEFT | Gravity.TOP);

@@ -25,11 +25,7 @@ public class MyHttpClient {
 	}
 
 	public void postForm(int method, String url, StringBuffer form, MyHttpResponseHandler handler) {
-		if (method == 1) {
-			request("POST", url, form == null ? "" : form.toString(), handler);
-		} else {
-			request("GET", form == null ? url : url + (url.contains("?") ? "&" : "?") + form, null, handler);
-		}
+		request(method == 1 ? "POST" : "GET", url, method == 1 ? String.valueOf(form) : null, handler);
 	}
 
 	public void get(String url, MyHttpResponseHandler handler) {
