@@ -134,12 +134,7 @@ public class BindDialog {
         field.setInputType(inputType);
         field.setBackgroundDrawable(rounded(Color.TRANSPARENT));
         field.setPadding(15, 15, 15, 15);
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1.0f);
-        if (layout.getOrientation() == LinearLayout.VERTICAL) {
-            params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        }
-        params.setMargins(20, 10, 20, 10);
-        layout.addView(field, params);
+        layout.addView(field, cellParams(layout, ViewGroup.LayoutParams.WRAP_CONTENT));
         return field;
     }
 
@@ -150,13 +145,17 @@ public class BindDialog {
         button.setTextColor(Color.BLACK);
         button.setPadding(0, 5, 0, 5);
         button.setBackgroundDrawable(rounded(Color.parseColor(GREEN)));
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(0, 80, 1.0f);
-        if (layout.getOrientation() == LinearLayout.VERTICAL) {
-            params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 80);
-        }
-        params.setMargins(20, 10, 20, 10);
-        layout.addView(button, params);
+        layout.addView(button, cellParams(layout, 80));
         return button;
+    }
+
+    /** Fills the width of a vertical layout, or an equal share of a horizontal row. */
+    private static LinearLayout.LayoutParams cellParams(LinearLayout layout, int height) {
+        LinearLayout.LayoutParams params = layout.getOrientation() == LinearLayout.VERTICAL
+                ? new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height)
+                : new LinearLayout.LayoutParams(0, height, 1.0f);
+        params.setMargins(20, 10, 20, 10);
+        return params;
     }
 
     private static GradientDrawable rounded(int color) {
