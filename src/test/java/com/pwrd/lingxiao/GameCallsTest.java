@@ -62,6 +62,12 @@ public class GameCallsTest extends SdkTestBase {
         assertEquals("灵霄剑客", server.roleReports.get(0).get("role_name"));
         assertEquals(account.userId, server.roleReports.get(0).get("user_id"));
 
+        // the platform refuses a report for an account it doesn't know
+        server.accounts.remove(account.userId);
+        clickGameButton("上报角色");
+        waitForStatus("角色上报失败");
+
+        activity.report("");
         server.stop();
         clickGameButton("上报角色");
         waitForStatus("角色上报失败");

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.widget.CheckBox;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -34,6 +35,12 @@ public class LoginTest extends SdkTestBase {
         idle();
         assertEquals("13800000001", ((TextView) view("userName")).getText().toString());
         assertEquals("secret1", ((TextView) view("passWord")).getText().toString());
+
+        // with 记住密码 unticked the password is not kept on the device
+        ((CheckBox) view("记住密码")).setChecked(false);
+        click("loginBtn");
+        assertEquals("", SharedPreferUtil.read(activity, "app_password"));
+        waitFor(() -> dialog() == null);
     }
 
     @Test

@@ -1,11 +1,14 @@
 package com.pwrd.lingxiao;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 
@@ -15,6 +18,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -23,6 +27,7 @@ import cn.galsavo.core.common.OrderStatusCode;
 import cn.galsavo.core.common.PandaPayBrowser;
 import cn.galsavo.core.common.constants.Code;
 import cn.galsavo.core.common.tool.SharedPreferUtil;
+import cn.galsavo.core.handler.SubscribeHandler;
 import cn.galsavo.core.service.PaySDKCoreService;
 import platform.PlatformServer;
 
@@ -72,6 +77,15 @@ public class PayTest extends SdkTestBase {
         waitFor(() -> "SUCCESS 支付成功".equals(answer.get()));
         PaySDKCoreService.getInstance().queryOrderStatusOld("T-unknown", (code, info) -> answer.set(code + " " + info));
         waitFor(() -> "ERR 订单不存在".equals(answer.get()));
+
+        // a second payment from a new screen, the first one closed, shows its loading on the new screen
+        controller.pause().stop().destroy();
+        launch();
+        pay();
+        choose(DialogForPay.cash);
+        click("确定");
+        waitForStatus("支付结果：");
+        assertSame(activity, ((ContextWrapper) ShadowDialog.getLatestDialog().getContext()).getBaseContext());
     }
 
     @Test
@@ -196,7 +210,12 @@ public class PayTest extends SdkTestBase {
         PlatformServer.Account account = account("13600000007", "secret7", idCard("19900101"));
         launchAndLogin(account);
         AtomicReference<String> result = new AtomicReference<>();
-        PaySDKCoreService.getInstance().subscribePandaOld(activity, 100, (code, desc, no) -> result.set(code + " " + desc));
+        AtomicReference<Thread> thread = new AtomicReference<>();
+        SubscribeHandler handler = (code, desc, no) -> {
+            thread.set(Thread.currentThread());
+            result.set(code + " " + desc);
+        };
+        PaySDKCoreService.getInstance().subscribePandaOld(activity, 100, handler);
         idle();
         assertTrue(tileShown(DialogForPay.wechat));
         assertEquals(View.GONE, ((View) dialog().findViewById(DialogForPay.cash).getParent()).getVisibility());
@@ -215,5 +234,12 @@ public class PayTest extends SdkTestBase {
         assertEquals(Intent.ACTION_VIEW, shadowOf(browser.get()).getNextStartedActivity().getAction());
         browser.pause().stop().restart().start().resume();
         waitFor(() -> (OrderStatusCode.WAITTOPAY + " 未支付").equals(result.get()));
+
+        // Alipay answers unpaid: the failure reaches the handler on the main thread, as every other answer
+        PaySDKCoreService.getInstance().subscribePandaOld(activity, 100, handler);
+        idle();
+        choose(DialogForPay.alipay);
+        waitFor(() -> (OrderStatusCode.FAIL + " 支付失败").equals(result.get()));
+        assertSame(Looper.getMainLooper().getThread(), thread.get());
     }
 }

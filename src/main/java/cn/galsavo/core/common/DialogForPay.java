@@ -739,10 +739,12 @@ public class DialogForPay {
 				widthForDialog, LinearLayout.LayoutParams.WRAP_CONTENT));
 		confirmDialog.setContentView(dialogLayout);
 		confirmDialog.show();
+		final Dialog shownDialog = confirmDialog;
 
 		closeButton.setOnClickListener(new android.view.View.OnClickListener() {
 			public void onClick(View v) {
-				confirmDialog.dismiss();
+				if (!shownDialog.isShowing()) return;
+				shownDialog.dismiss();
 				// Clearing the field before the callback leaves no reference to a dismissed
 				// dialog, even if the callback opens a new confirmation.
 				confirmDialog = null;
@@ -751,7 +753,8 @@ public class DialogForPay {
 		});
 		leftButton.setOnClickListener(new android.view.View.OnClickListener() {
 			public void onClick(View v) {
-				confirmDialog.dismiss();
+				if (!shownDialog.isShowing()) return;
+				shownDialog.dismiss();
 				confirmDialog = null;
 				mConfirmDialogCallback.confirm();
 			}

@@ -723,7 +723,7 @@ public class DialogTools {
                 // 保存记住密码标记
                 SharedPreferUtil.write(mContext, "app_is_remember", login_checkbox.isChecked() ? "true" : "false");
                 SharedPreferUtil.write(mContext, "app_account", userName);
-                SharedPreferUtil.write(mContext, "app_password", passWord);
+                SharedPreferUtil.write(mContext, "app_password", login_checkbox.isChecked() ? passWord : "");
 
                 Message message = handler.obtainMessage();
                 message.what = HANDLER_LOGIN;
@@ -1210,7 +1210,7 @@ public class DialogTools {
                         ViewGroup.LayoutParams.WRAP_CONTENT));
 
                 LinearLayout.LayoutParams paramsInfoShow = (LinearLayout.LayoutParams) infoShow.getLayoutParams();
-                paramsLL6.setMargins(0, 20, 0, 0);
+                paramsInfoShow.setMargins(0, 20, 0, 0);
             }
             //----------------------------------------------------------
 
@@ -1770,7 +1770,7 @@ public class DialogTools {
                 registBean.setPassword(passWord);
 
                 //读取最后一次保存的注册标识
-                if (!TextUtils.isEmpty(regist_user_id)) {
+                if (TextUtils.isEmpty(regist_user_id)) {
 
                     regist_user_id = SharedPreferUtil.read(context, "regist_user_id");
                 }
@@ -1979,7 +1979,7 @@ public class DialogTools {
 
                 LinearLayout.LayoutParams paramsInfoShow = (LinearLayout.LayoutParams) bindPhoneHint.getLayoutParams();
 
-                paramsLL6.setMargins(0, 20, 0, 0);
+                paramsInfoShow.setMargins(0, 20, 0, 0);
 
 
             }

@@ -126,7 +126,7 @@ public class PaySDKCoreService implements OldPaySDKCore {
 
 	Handler showLoadingHandler = new Handler(){
 		public void handleMessage(Message msg) {
-			if(progressDialog == null){
+			if(msg.arg1 == 1){
 				progressDialog = new ProgressDialog(SDKContext);
 				progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 				progressDialog.setCancelable(false);
@@ -478,7 +478,12 @@ public class PaySDKCoreService implements OldPaySDKCore {
 							finishPay(out_trade_no);
 							Juliang.onEventPurchase("道具",goodsNameForJuLiang,goodsNameForJuLiang,1,"支付宝","¥", true, 1);
 						} else {
-							handler.onResult(OrderStatusCode.FAIL, "支付失败", null);
+							((Activity)context).runOnUiThread(new Runnable() {
+								@Override
+								public void run() {
+									handler.onResult(OrderStatusCode.FAIL, "支付失败", null);
+								}
+							});
 							Juliang.onEventPurchase("道具",goodsNameForJuLiang,goodsNameForJuLiang,1,"支付宝","¥", false, 1);
 						}
 					}

@@ -631,7 +631,17 @@ public class PandaSDK implements PandaSDKInterface {
                         public void onSuccess(String response) {
                             Log.e("devlog", "onSuccess response=" + response);
                             if (handler != null) {
-                                handler.onResultSuccess();
+                                String resultCode = "";
+                                try {
+                                    resultCode = new JSONObject(response).getString("resultCode");
+                                } catch (Exception e) {
+
+                                }
+                                if (resultCode.equalsIgnoreCase("100")) {
+                                    handler.onResultSuccess();
+                                } else {
+                                    handler.onResultFail();
+                                }
                             }
                         }
 
