@@ -1,25 +1,33 @@
 /*
- * Stand-in for the game platform's server behind Config's routes (http://game.example), an outside
- * program that can't be had here. It runs on a loopback port with the JDK's HttpServer; the SDK
- * reaches it through the http.proxyHost/http.proxyPort settings that whoever starts it points at it.
+ * Stand-in for the game platform's server behind Config's routes (https://game.example), an outside
+ * program that can't be had here. It runs on a loopback port with the JDK's HttpsServer, under a
+ * certificate for game.example that the JDK's keytool makes once a run (tls() trusts it); the SDK
+ * reaches it through the https.proxyHost/https.proxyPort settings that whoever starts it points at
+ * the port start() returns, where each CONNECT gets a tunnel to that server.
  * Every answer is computed from the request and the accounts, codes and orders it keeps in memory.
  */
 package platform;
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.security.KeyStore;
 import java.security.MessageDigest;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
@@ -32,6 +40,10 @@ import java.util.List;
 import java.util.Map;
 import java.util.Random;
 import java.util.Set;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
 
 public class PlatformServer {
     public static class Account {
@@ -61,23 +73,105 @@ public class PlatformServer {
     private static final String[] GAMES = {"灵霄", "剑侠情缘", "仙途", "山海经", "竹林小镇"};
     private final Random random = new Random();
     private int nextId = 100001;
-    private HttpServer server;
+    private static SSLContext tls;
+    private HttpsServer server;
+    private ServerSocket proxy;
 
     static {
         COUPONS.put("新手代金券", 10);
         COUPONS.put("周末代金券", 5);
     }
 
-    /** Starts on a free loopback port and returns it. */
-    public int start() throws IOException {
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+    /** Starts on free loopback ports and returns the proxy's. */
+    public int start() throws Exception {
+        server = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.setHttpsConfigurator(new HttpsConfigurator(tls()));
         server.createContext("/", this::handle);
         server.start();
-        return server.getAddress().getPort();
+        proxy = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+        daemon(() -> {
+            while (!proxy.isClosed()) {
+                try {
+                    Socket client = proxy.accept();
+                    daemon(() -> tunnel(client));
+                } catch (IOException e) {
+                    return;
+                }
+            }
+        });
+        return proxy.getLocalPort();
     }
 
     public void stop() {
+        try {
+            proxy.close();
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
         server.stop(0);
+    }
+
+    /** The key and certificate for game.example, which the SDK's side trusts through this context too. */
+    public static synchronized SSLContext tls() throws Exception {
+        if (tls == null) {
+            File store = File.createTempFile("platform", ".p12");
+            store.delete();
+            store.deleteOnExit();
+            char[] password = "stand-in".toCharArray();
+            Process keytool = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair",
+                    "-keyalg", "EC", "-alias", "platform", "-dname", "CN=game.example", "-ext", "SAN=dns:game.example",
+                    "-validity", "2", "-storetype", "PKCS12", "-keystore", store.getPath(), "-storepass", "stand-in")
+                    .inheritIO().start();
+            if (keytool.waitFor() != 0) {
+                throw new IOException("keytool failed");
+            }
+            KeyStore keys = KeyStore.getInstance("PKCS12");
+            try (InputStream in = new FileInputStream(store)) {
+                keys.load(in, password);
+            }
+            KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            keyManagers.init(keys, password);
+            TrustManagerFactory trustManagers = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+            trustManagers.init(keys);
+            tls = SSLContext.getInstance("TLS");
+            tls.init(keyManagers.getKeyManagers(), trustManagers.getTrustManagers(), null);
+        }
+        return tls;
+    }
+
+    /** Answers a CONNECT and then carries the bytes both ways between the client and the server. */
+    private void tunnel(Socket client) {
+        try {
+            Socket upstream = new Socket(InetAddress.getLoopbackAddress(), server.getAddress().getPort());
+            InputStream in = client.getInputStream();
+            for (int b, last = 0; (b = in.read()) >= 0 && !(b == '\n' && last == '\n'); ) {
+                last = b == '\r' ? last : b;
+            }
+            client.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
+            daemon(() -> pipe(upstream, client));
+            pipe(client, upstream);
+        } catch (IOException e) {
+            try {
+                client.close();
+            } catch (IOException closed) {
+                // already gone
+            }
+        }
+    }
+
+    /** Copies until either side ends, then closes both. */
+    private static void pipe(Socket from, Socket to) {
+        try (Socket a = from; Socket b = to) {
+            from.getInputStream().transferTo(to.getOutputStream());
+        } catch (IOException e) {
+            // the other side ended the tunnel
+        }
+    }
+
+    private static void daemon(Runnable work) {
+        Thread thread = new Thread(work);
+        thread.setDaemon(true);
+        thread.start();
     }
 
     /** The SMS code last sent to this phone. */

@@ -21,6 +21,8 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 
+import javax.net.ssl.HttpsURLConnection;
+
 import platform.PlatformServer;
 
 /**
@@ -36,8 +38,9 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         PlatformServer server = new PlatformServer();
-        System.setProperty("http.proxyHost", "localhost");
-        System.setProperty("http.proxyPort", String.valueOf(server.start()));
+        System.setProperty("https.proxyHost", "localhost");
+        System.setProperty("https.proxyPort", String.valueOf(server.start()));
+        HttpsURLConnection.setDefaultSSLSocketFactory(PlatformServer.tls().getSocketFactory());
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         Dialog dialog = null;
         for (int i = 0; i < 100 && dialog == null; i++) {

@@ -229,7 +229,7 @@ public class PayTest extends SdkTestBase {
         ActivityController<PandaPayBrowser> browser = Robolectric.buildActivity(PandaPayBrowser.class, intent).setup();
         WebView page = (WebView) ((android.view.ViewGroup) browser.get().findViewById(android.R.id.content)).getChildAt(0);
         assertEquals(intent.getStringExtra(Code.PAYURL.name()), shadowOf(page).getLastLoadedUrl());
-        assertEquals("http://game.example", shadowOf(page).getLastAdditionalHttpHeaders().get("Referer"));
+        assertEquals("https://game.example", shadowOf(page).getLastAdditionalHttpHeaders().get("Referer"));
         assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "weixin://wap/pay?prepay_id=1"));
         assertEquals(Intent.ACTION_VIEW, shadowOf(browser.get()).getNextStartedActivity().getAction());
         browser.pause().stop().restart().start().resume();

@@ -26,6 +26,8 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 
+import javax.net.ssl.HttpsURLConnection;
+
 import cn.galsavo.core.service.PaySDKCoreService;
 import cn.galsavo.core.widget.CustomeMovebutton;
 import platform.PlatformServer;
@@ -45,8 +47,9 @@ public abstract class SdkTestBase {
             field.setAccessible(true);
             field.set(null, null);
         }
-        System.setProperty("http.proxyHost", "localhost");
-        System.setProperty("http.proxyPort", String.valueOf(server.start()));
+        System.setProperty("https.proxyHost", "localhost");
+        System.setProperty("https.proxyPort", String.valueOf(server.start()));
+        HttpsURLConnection.setDefaultSSLSocketFactory(PlatformServer.tls().getSocketFactory());
     }
 
     @After

@@ -13,9 +13,9 @@ public class Config {
     private final static String APP_STATE="/fusionRoute/app_status";
     private static String getAppStatePrefix() {
         if (isDebug()) {
-            return "http://game.example";
+            return "https://game.example";
         } else {
-            return "http://game.example";
+            return "https://game.example";
         }
     }
     public static String getAppState() {
@@ -26,9 +26,9 @@ public class Config {
     private final static String SEND_USERID="/fusionRoute/record_fusion_user_id";
     private static String getApiSendUseridPrefix() {
         if (isDebug()) {
-            return "http://game.example";
+            return "https://game.example";
         } else {
-            return "http://game.example";
+            return "https://game.example";
         }
     }
     public static String getApiSendUserid() {
@@ -40,9 +40,9 @@ public class Config {
     private final static String RESET2_API="/userRoute/forget_password2";
     private static String getApiResetVerPrefix() {
         if (isDebug()) {
-            return "http://game.example";
+            return "https://game.example";
         } else {
-            return "http://game.example";
+            return "https://game.example";
         }
     }
     public static String getApiResetVer() {
@@ -57,9 +57,9 @@ public class Config {
     private final static String RESET2_API2="/userRoute/reset_password2";
     private static String getApiResetPrefix() {
         if (isDebug()) {
-            return "http://game.example";
+            return "https://game.example";
         } else {
-            return "http://game.example";
+            return "https://game.example";
         }
     }
     public static String getApiReset() {
@@ -74,9 +74,9 @@ public class Config {
     private final static String REGIST_ACCOUNT_API="/userRoute/regist2";
     private static String getApiRegistPrefix() {
         if (isDebug()) {
-            return "http://game.example";
+            return "https://game.example";
         } else {
-            return "http://game.example";
+            return "https://game.example";
         }
     }
     public static String getApiRegist() {
@@ -90,9 +90,9 @@ public class Config {
     private final static String VER_API="/userRoute/get_ver_code";
     private static String getApiVerPrefix() {
         if (isDebug()) {
-            return "http://game.example";
+            return "https://game.example";
         } else {
-            return "http://game.example";
+            return "https://game.example";
         }
     }
     public static String getApiVer() {
@@ -103,9 +103,9 @@ public class Config {
     private final static String LOIN_API="/userRoute/login";
     private static String getApiLoginPrefix() {
         if (isDebug()) {
-            return "http://game.example";
+            return "https://game.example";
         } else {
-            return "http://game.example";
+            return "https://game.example";
         }
     }
     public static String getApiLogin() {
@@ -115,9 +115,9 @@ public class Config {
     private final static String LOIN="/htmlRoute/login/PandaSDKLogin.html";
     private static String getLoginPrefix() {
         if (isDebug()) {
-            return "http://game.example";
+            return "https://game.example";
         } else {
-            return "http://game.example";
+            return "https://game.example";
         }
     }
     public static String getLogin() {
@@ -128,9 +128,9 @@ public class Config {
     private final static String SUBSCRIBE="/orderRoute/create_order";
     private static String getSubscribePrefix() {
         if (isDebug()) {
-            return "http://game.example";
+            return "https://game.example";
         } else {
-            return "http://game.example";
+            return "https://game.example";
         }
     }
     public static String getSubscribe() {
@@ -141,9 +141,9 @@ public class Config {
     private final static String ORDER_STATUS="/orderRoute/order_status";
     private static String getStatusPrefix() {
         if (isDebug()) {
-            return "http://game.example";
+            return "https://game.example";
         } else {
-            return "http://game.example";
+            return "https://game.example";
         }
     }
     public static String getStatus() {
@@ -154,9 +154,9 @@ public class Config {
     private final static String INIT_DATA="/userRoute/init_data";
     private static String getInitPrefix() {
         if (isDebug()) {
-            return "http://game.example";
+            return "https://game.example";
         } else {
-            return "http://game.example";
+            return "https://game.example";
         }
     }
     public static String getInit() {
@@ -167,9 +167,9 @@ public class Config {
     private final static String RECHARGE_ORDER="/tradeRoute/create_recharge_order";
     private static String getRechargeOrderPrefix() {
         if (isDebug()) {
-            return "http://game.example";
+            return "https://game.example";
         } else {
-            return "http://game.example";
+            return "https://game.example";
         }
     }
     public static String getRechargeOrder() {
@@ -180,9 +180,9 @@ public class Config {
     private final static String EXCHARGE="/tradeRoute/excharge_in_game";
     private static String getExchargePrefix() {
         if (isDebug()) {
-            return "http://game.example";
+            return "https://game.example";
         } else {
-            return "http://game.example";
+            return "https://game.example";
         }
     }
     public static String getExcharge() {
@@ -193,9 +193,9 @@ public class Config {
     private final static String RECHARGE_STATUS="/tradeRoute/recharge_order_status";
     private static String getRechargeStatusPrefix() {
         if (isDebug()) {
-            return "http://game.example";
+            return "https://game.example";
         } else {
-            return "http://game.example";
+            return "https://game.example";
         }
     }
     public static String getRechargeStatus() {
@@ -206,9 +206,9 @@ public class Config {
     private final static String ORDER_STATEMENTS="/tradeRoute/order_statements";
     private static String getOrderStatementsPrefix() {
         if (isDebug()) {
-            return "http://game.example";
+            return "https://game.example";
         } else {
-            return "http://game.example";
+            return "https://game.example";
         }
     }
     public static String getOrderStatements() {
@@ -219,9 +219,9 @@ public class Config {
     private final static String USER_CENTER_INFO="/userCenterRoute/user_center_info";
     private static String getUserCenterPrefix() {
         if (isDebug()) {
-            return "http://game.example";
+            return "https://game.example";
         } else {
-            return "http://game.example";
+            return "https://game.example";
         }
     }
     public static String getUserCenter() {
@@ -232,9 +232,9 @@ public class Config {
     private final static String USER_RECORD_ID_CARD="/userCenterRoute/record_id_card";
     private static String getRecordIdCardPrefix() {
         if (isDebug()) {
-            return "http://game.example";
+            return "https://game.example";
         } else {
-            return "http://game.example";
+            return "https://game.example";
         }
     }
     public static String getRecordIdCard() {
@@ -245,9 +245,9 @@ public class Config {
     private final static String USER_CHANGE_NICKNAME="/userCenterRoute/change_nickname";
     private static String getChangeNicknamePrefix() {
         if (isDebug()) {
-            return "http://game.example";
+            return "https://game.example";
         } else {
-            return "http://game.example";
+            return "https://game.example";
         }
     }
     public static String getChangeNickname() {
@@ -258,9 +258,9 @@ public class Config {
     private final static String LIST_COUPONS="/appCouponRoute/list_coupons";
     private static String getListCouponsPrefix() {
         if (isDebug()) {
-            return "http://game.example";
+            return "https://game.example";
         } else {
-            return "http://game.example";
+            return "https://game.example";
         }
     }
     public static String getListCoupons() {
@@ -271,9 +271,9 @@ public class Config {
     private final static String APPLY_COUPON="/appCouponRoute/apply_coupon";
     private static String applyCouponPrefix() {
         if (isDebug()) {
-            return "http://game.example";
+            return "https://game.example";
         } else {
-            return "http://game.example";
+            return "https://game.example";
         }
     }
     public static String applyCoupon() {
@@ -283,9 +283,9 @@ public class Config {
     //手机绑定解绑相关路由集合
     private static String bindPrefix() {
         if (isDebug()) {
-            return "http://game.example";
+            return "https://game.example";
         } else {
-            return "http://game.example";
+            return "https://game.example";
         }
     }
     private final static String UNBIND_MOBILE="/userCenterRoute/unbind_mobile2";
@@ -317,9 +317,9 @@ public class Config {
     private final static String UPDATE_ROLE_INFO="/userRoute/update_role_info";
     private static String sendRoleInfoPrefix() {
         if (isDebug()) {
-            return "http://game.example";
+            return "https://game.example";
         } else {
-            return "http://game.example";
+            return "https://game.example";
         }
     }
     public static String updateRoleInfo() {
@@ -330,9 +330,9 @@ public class Config {
     private final static String SEND_TOKEN_VERIFY="/fusionRoute/login_and_verify/";
     private static String verifyPrefix() {
         if (isDebug()) {
-            return "http://game.example";
+            return "https://game.example";
         } else {
-            return "http://game.example";
+            return "https://game.example";
         }
     }
     public static String sendTokenVerify(String token) {
@@ -344,9 +344,9 @@ public class Config {
     private final static String CHECK_PACKAGE="/fusionRoute/check_fusion_app_status";
     private static String checkPackagePrefix() {
         if (isDebug()) {
-            return "http://game.example";
+            return "https://game.example";
         } else {
-            return "http://game.example";
+            return "https://game.example";
         }
     }
     public static String checkPackage() {
@@ -356,9 +356,9 @@ public class Config {
     private final static String PRE_ORDER="/fusionRoute/create_pre_order";
     private static String createPreOrderPrefix() {
         if (isDebug()) {
-            return "http://game.example";
+            return "https://game.example";
         } else {
-            return "http://game.example";
+            return "https://game.example";
         }
     }
     public static String createPreOrder() {
@@ -368,9 +368,9 @@ public class Config {
     private final static String APP_LIST="/gameBoxRoute/recommend_page/";
     private static String appListPrefix() {
         if (isDebug()) {
-            return "http://game.example";
+            return "https://game.example";
         } else {
-            return "http://game.example";
+            return "https://game.example";
         }
     }
     public static String appList(String imei, String token, int pageNo, int pageSize) {
@@ -380,9 +380,9 @@ public class Config {
     private final static String DOWN_URL="/gameBoxRoute/download_url";
     private static String downurlPrefix() {
         if (isDebug()) {
-            return "http://game.example";
+            return "https://game.example";
         } else {
-            return "http://game.example";
+            return "https://game.example";
         }
     }
     public static String downUrl(String appNo, String userId, String channelNo, String gameId) {
@@ -393,9 +393,9 @@ public class Config {
     private final static String IS_ADULT="/userRoute/is_adult";
     private static String isAdultPrefix() {
         if (isDebug()) {
-            return "http://game.example";
+            return "https://game.example";
         } else {
-            return "http://game.example";
+            return "https://game.example";
         }
     }
     public static String isAdult() {
@@ -406,9 +406,9 @@ public class Config {
     private final static String ACCOUNT_CANCEL="/userRoute/account_cancel";
     private static String cancellationPrefix() {
         if (isDebug()) {
-            return "http://game.example";
+            return "https://game.example";
         } else {
-            return "http://game.example";
+            return "https://game.example";
         }
     }
     public static String cancellation() {
