@@ -164,6 +164,13 @@ public class PayTest extends SdkTestBase {
         assertTrue(dialogShowing("绑定手机"));
         closeDialog();
         assertTrue(dialogShowing("支付方式"));
+
+        // a payment from a new screen, the first one closed, asks on the new screen
+        controller.pause().stop().destroy();
+        launch();
+        pay();
+        assertTrue(dialogShowing("绑定手机"));
+        assertSame(activity, ((ContextWrapper) dialog().getContext()).getBaseContext());
     }
 
     @Test

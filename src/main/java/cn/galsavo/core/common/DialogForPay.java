@@ -101,13 +101,12 @@ public class DialogForPay {
 	 */
 	private Context bindDialogContext;
 	/**
-	 * Creates the BindDialog once per instance, using the context of the first call that needs it.
-	 * Later calls reuse that dialog even when a different context is stored.
+	 * Creates the BindDialog for each call, with the context that showChoosePayDialog stored last,
+	 * so that it shows on the screen that asks for the payment.
 	 */
 	private void showBind(BindForPayHandler callback)
 	{
-		if(mBindDialog == null)
-			mBindDialog = new BindDialog(bindDialogContext);
+		mBindDialog = new BindDialog(bindDialogContext);
 		mBindDialog.showDialogForPay(callback);
 	}
 
