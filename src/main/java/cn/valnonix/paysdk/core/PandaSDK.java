@@ -631,13 +631,7 @@ public class PandaSDK implements PandaSDKInterface {
                         public void onSuccess(String response) {
                             Log.e("devlog", "onSuccess response=" + response);
                             if (handler != null) {
-                                String resultCode = "";
-                                try {
-                                    resultCode = new JSONObject(response).getString("resultCode");
-                                } catch (Exception e) {
-
-                                }
-                                if (resultCode.equalsIgnoreCase("100")) {
+                                if (isCreatePreSuccess(response)) {
                                     handler.onResultSuccess();
                                 } else {
                                     handler.onResultFail();
