@@ -25,6 +25,7 @@ import cn.galsavo.core.common.OrderStatusCode;
 import cn.galsavo.core.common.PandaCenterView;
 import cn.galsavo.core.common.PandaH5PayBrowser;
 import cn.galsavo.core.common.bean.UserCenterBean;
+import cn.galsavo.core.common.constants.Version;
 import cn.galsavo.core.common.tool.IMEITool;
 import cn.galsavo.core.common.tool.MacTools;
 import cn.galsavo.core.common.tool.MyFileUtils;
@@ -178,7 +179,7 @@ public class PandaSDK implements PandaSDKInterface {
     Handler pandaHandler = new Handler() {
         public void handleMessage(android.os.Message msg) {
             switch (msg.what) {
-                case 0x00:
+                case HANDLER_FINISH_GET_USER:
                     try {
                         String result = msg.obj.toString();
                         JSONObject jsonObject = new JSONObject(result);
@@ -211,13 +212,13 @@ public class PandaSDK implements PandaSDKInterface {
 
                     }
                     break;
-                case 0x01:
+                case HANDLER_LOGOUT:
                     if (mCustomeMovebutton != null) {
                         mCustomeMovebutton.hideButton();
                     }
                     break;
 
-                case 0x02:
+                case HANDLER_OAUTH_FAIL:
                     mOldPaySDKCore.loginOld(mActivity, mLoginHandler);
                     break;
 
@@ -271,13 +272,13 @@ public class PandaSDK implements PandaSDKInterface {
 
     @Override
     public void CallPayItem(Activity activity, String out_trade_no,
-                            String productName, String prodecutDesc, int productCount, float price,
+                            String productName, String productDesc, int productCount, float price,
                             SubscribeHandler handler) {
         Log.i(TAG, "PandaSDK CallPayItem");
         if (isPandaSDK) {
-            subscribe(activity, out_trade_no, productName, prodecutDesc, productCount, price, handler);
+            subscribe(activity, out_trade_no, productName, productDesc, productCount, price, handler);
         } else {
-            startChannelPay(activity, out_trade_no, productName, prodecutDesc, productCount, price, handler);
+            startChannelPay(activity, out_trade_no, productName, productDesc, productCount, price, handler);
         }
     }
 
@@ -420,8 +421,8 @@ public class PandaSDK implements PandaSDKInterface {
         }
     }
 
-    private void subscribe(final Activity activity, String out_trade_no, String productName, String prodecutDesc, int productCount, float price, final SubscribeHandler handler) {
-        mOldPaySDKCore.subscribeOld(activity, out_trade_no, productName, prodecutDesc, productCount, price, new SubscribeHandler() {
+    private void subscribe(final Activity activity, String out_trade_no, String productName, String productDesc, int productCount, float price, final SubscribeHandler handler) {
+        mOldPaySDKCore.subscribeOld(activity, out_trade_no, productName, productDesc, productCount, price, new SubscribeHandler() {
             @Override
             public void onResult(final OrderStatusCode resultCode, final String resultDesc, final String out_trade_no) {
                 Handler uiHandler = new Handler(activity.getMainLooper());
@@ -568,9 +569,9 @@ public class PandaSDK implements PandaSDKInterface {
 
                         String user_coupon = SharedPreferUtil.read(mContext, "user_coupon");
                         if (!TextUtils.isEmpty(user_coupon)) {
-                            int coinCount = Integer.parseInt(user_coupon);
+                            int couponCount = Integer.parseInt(user_coupon);
                             if (mUserCenterBean != null) {
-                                mUserCenterBean.setCoupon_count(coinCount);
+                                mUserCenterBean.setCoupon_count(couponCount);
                             }
                         }
                     } catch (Exception e) {
@@ -690,9 +691,9 @@ public class PandaSDK implements PandaSDKInterface {
             }
             return;
         }
-        String mNo = Tools.getPackageName(activity.getApplicationContext());
-        String mKey = Tools.getAppNo(activity);
-        fusionHttp.checkPackage(mNo, mKey, new MyHttpResponseHandler() {
+        String packageName = Tools.getPackageName(activity.getApplicationContext());
+        String appNo = Tools.getAppNo(activity);
+        fusionHttp.checkPackage(packageName, appNo, new MyHttpResponseHandler() {
             @Override
             public void onSuccess(final String response) {
                 Log.e("devlog_aa", "checkPackage onSuccess=" + response);
@@ -808,8 +809,7 @@ public class PandaSDK implements PandaSDKInterface {
     }
 
     public String getSDKVersion() {
-        String sdkVersion = "1.0.0";
-        return sdkVersion;
+        return Version.SDK_VERSION;
     }
 
 }

@@ -37,7 +37,7 @@ public interface PandaSDKInterface {
 
     void CallExitGame(Activity activity, ExitHandler exitHandler);
 
-    void CallPayItem(Activity activity, String out_trade_no, String productName, String prodecutDesc,
+    void CallPayItem(Activity activity, String out_trade_no, String productName, String productDesc,
                      int productCount, float price, SubscribeHandler handler);
 
     void CallLogout(Activity activity);
