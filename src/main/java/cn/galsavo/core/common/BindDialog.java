@@ -18,6 +18,7 @@ import android.widget.Toast;
 
 import org.json.JSONObject;
 
+import cn.galsavo.core.common.constants.Config;
 import cn.galsavo.core.common.constants.ScreenCoefficient;
 import cn.galsavo.core.common.tool.MyHttpResponseHandler;
 import cn.galsavo.core.common.tool.SharedPreferUtil;
@@ -103,7 +104,7 @@ public class BindDialog {
         public void onSuccess(String response) {
             try {
                 JSONObject object = new JSONObject(response);
-                if (object.getInt("resultCode") == 100) {
+                if (object.getInt("resultCode") == Config.SUCCESS) {
                     toast(successText);
                     onDone();
                 } else {

@@ -607,7 +607,7 @@ public class DialogForPay {
 									// Only a resultCode of 100 updates the views. A missing key
 									// makes getInt or getJSONObject throw, and the empty catch
 									// then leaves everything as it was.
-									if(resultCode == 100 && dataJSON != null)
+									if(resultCode == Config.SUCCESS && dataJSON != null)
 									{
 										int iconCount = dataJSON.getInt("coin_count");
 										int couponCount = dataJSON.getInt("coupon_count");

@@ -350,7 +350,7 @@ public class DialogTools {
                 showLoading(false);
                 try {
                     JSONObject object = new JSONObject(returnString);
-                    if (object.getInt("resultCode") == 100) {
+                    if (object.getInt("resultCode") == Config.SUCCESS) {
 
 
                         String userId = object.optJSONObject("data").optString("user_id");
@@ -2477,7 +2477,7 @@ public class DialogTools {
                 showLoading(false);
                 try {
                     JSONObject object = new JSONObject(returnString);
-                    if (object.getInt("resultCode") == 100) {
+                    if (object.getInt("resultCode") == Config.SUCCESS) {
                         //关闭认证窗口并完成登录
                         Message message = handler.obtainMessage();
                         message.what = HANDLER_FINISH_RECORD_ID;
@@ -2628,7 +2628,7 @@ public class DialogTools {
 
                 try {
                     JSONObject object = new JSONObject(returnString);
-                    if (object.getInt("resultCode") == 100) {
+                    if (object.getInt("resultCode") == Config.SUCCESS) {
 
                         showLog("获取验证码成功");
 
@@ -2738,7 +2738,7 @@ public class DialogTools {
 
                 try {
                     JSONObject object = new JSONObject(returnString);
-                    if (object.getInt("resultCode") == 100) {
+                    if (object.getInt("resultCode") == Config.SUCCESS) {
 
                         showLog("获取验证码成功");
 
@@ -2787,7 +2787,7 @@ public class DialogTools {
                 showLoading(false);
                 try {
                     JSONObject object = new JSONObject(returnString);
-                    if (object.getInt("resultCode") == 100) {
+                    if (object.getInt("resultCode") == Config.SUCCESS) {
                         showLog("注册成功");
                         backFromRegistAccount(uname);
 
@@ -2832,7 +2832,7 @@ public class DialogTools {
                 showLoading(false);
                 try {
                     JSONObject object = new JSONObject(returnString);
-                    if (object.getInt("resultCode") == 100) {
+                    if (object.getInt("resultCode") == Config.SUCCESS) {
                         showLog("注册成功");
                         backFromRegist(SDURegisting);
 
@@ -2881,7 +2881,7 @@ public class DialogTools {
                 showLoading(false);
                 try {
                     JSONObject object = new JSONObject(returnString);
-                    if (object.getInt("resultCode") == 100) {
+                    if (object.getInt("resultCode") == Config.SUCCESS) {
                         showLog("密码修改成功");
                         backFromForget(SDURegisting);
                     } else {

@@ -91,7 +91,7 @@ public class PaySDKCoreService implements OldPaySDKCore {
 				String response = msg.obj.toString();
 				try {
 					JSONObject responseJson = new JSONObject(response);
-					if( responseJson.getInt("resultCode") == 100){
+					if( responseJson.getInt("resultCode") == Config.SUCCESS){
 						JSONObject userJson = responseJson.getJSONObject("data");
 						String outTradeNo = userJson.getString("out_trade_no");
 						int httpUser_icon = userJson.optInt("user_icons");
@@ -292,7 +292,7 @@ public class PaySDKCoreService implements OldPaySDKCore {
 					public void onSuccess(String response) {
 						try {
 							JSONObject responseJson = new JSONObject(response);
-							if( responseJson.getInt("resultCode") == 100){
+							if( responseJson.getInt("resultCode") == Config.SUCCESS){
 								JSONObject userJson = responseJson.getJSONObject("data");
 								startThirdPay(SDKContext, userJson, handler);
 							}else{
@@ -345,7 +345,7 @@ public class PaySDKCoreService implements OldPaySDKCore {
 						public void onSuccess(String response) {
 							try {
 								JSONObject responseJson = new JSONObject(response);
-								if( responseJson.getInt("resultCode") == 100){
+								if( responseJson.getInt("resultCode") == Config.SUCCESS){
 									JSONObject userJson = responseJson.getJSONObject("data");
 									startThirdPay(SDKContext, userJson, handler);
 								}else{
@@ -534,7 +534,7 @@ public class PaySDKCoreService implements OldPaySDKCore {
 			public void onSuccess(String response) {
 				try {
 					JSONObject responseJson = new JSONObject(response);
-					if (responseJson.getInt("resultCode") == 100) {
+					if (responseJson.getInt("resultCode") == Config.SUCCESS) {
 						JSONObject userJson = responseJson.getJSONObject("data");
 						String order_status = userJson
 								.getString("order_status");
@@ -604,7 +604,7 @@ public class PaySDKCoreService implements OldPaySDKCore {
 		if(resultData != null){
 			try {
 				JSONObject responseJson = new JSONObject(resultData);
-				if( responseJson.getInt("resultCode") == 100){
+				if( responseJson.getInt("resultCode") == Config.SUCCESS){
 					JSONObject userJson = responseJson.getJSONObject("data");
 					final String out_trade_no = userJson.getString("out_trade_no");
 					String order_status = userJson.getString("order_status");

@@ -25,6 +25,7 @@ import cn.galsavo.core.common.OrderStatusCode;
 import cn.galsavo.core.common.PandaCenterView;
 import cn.galsavo.core.common.PandaH5PayBrowser;
 import cn.galsavo.core.common.bean.UserCenterBean;
+import cn.galsavo.core.common.constants.Config;
 import cn.galsavo.core.common.constants.Version;
 import cn.galsavo.core.common.tool.IMEITool;
 import cn.galsavo.core.common.tool.MacTools;
@@ -185,7 +186,7 @@ public class PandaSDK implements PandaSDKInterface {
                         JSONObject jsonObject = new JSONObject(result);
                         int resultCode = jsonObject.getInt("resultCode");
                         JSONObject data = jsonObject.getJSONObject("data");
-                        if (resultCode == 100 && data != null) {
+                        if (resultCode == Config.SUCCESS && data != null) {
                             mUserCenterBean = new UserCenterBean();
                             mUserCenterBean.setCoin_count(data.getInt("coin_count"));
                             mUserCenterBean.setId_card_no(data.getString("id_card_no"));
@@ -315,7 +316,7 @@ public class PandaSDK implements PandaSDKInterface {
                 try {
                     JSONObject jsonObject = new JSONObject(response);
                     int resultCode = jsonObject.getInt("resultCode");
-                    if (100 == resultCode) {
+                    if (Config.SUCCESS == resultCode) {
                         String userId = jsonObject.getJSONObject("data").getString("fusion_user_id");
                         mUserId = userId;
                         SharedPreferUtil.write(activity, "user_id", userId);
