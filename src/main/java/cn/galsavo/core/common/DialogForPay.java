@@ -226,9 +226,9 @@ public class DialogForPay {
 		leftButton.setTextSize(fontSize);
 		leftButton.setPadding(0, 5, 0, 5);
 		GradientDrawable drawable_leftBtn = new GradientDrawable();
-		drawable_leftBtn.setColor(Color.parseColor("#66dec3"));
+		drawable_leftBtn.setColor(Color.parseColor(GREEN));
 		drawable_leftBtn.setCornerRadius(30);
-		drawable_leftBtn.setStroke(1, Color.parseColor("#66dec3"));
+		drawable_leftBtn.setStroke(1, Color.parseColor(GREEN));
 		leftButton.setBackgroundDrawable(drawable_leftBtn);
 		buttonLayout.addView(leftButton, new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.MATCH_PARENT, 90));
@@ -721,9 +721,9 @@ public class DialogForPay {
 		leftButton.setTextSize(fontSize);
 		leftButton.setPadding(0, 5, 0, 5);
 		GradientDrawable drawable_leftBtn = new GradientDrawable();
-		drawable_leftBtn.setColor(Color.parseColor("#66dec3"));
+		drawable_leftBtn.setColor(Color.parseColor(GREEN));
 		drawable_leftBtn.setCornerRadius(30);
-		drawable_leftBtn.setStroke(1, Color.parseColor("#66dec3"));
+		drawable_leftBtn.setStroke(1, Color.parseColor(GREEN));
 		leftButton.setBackgroundDrawable(drawable_leftBtn);
 		buttonLayout.addView(leftButton, new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.MATCH_PARENT, 90));

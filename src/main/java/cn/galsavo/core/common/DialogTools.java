@@ -893,7 +893,7 @@ public class DialogTools {
             GradientDrawable shapeDrawable = new GradientDrawable();
             shapeDrawable.setColor(Color.TRANSPARENT);
             shapeDrawable.setCornerRadius(30);
-            shapeDrawable.setStroke(1, Color.parseColor("#66dec3"));   //边框
+            shapeDrawable.setStroke(1, Color.parseColor(GREEN));   //边框
             linearLayout.setBackgroundDrawable(shapeDrawable);
         }
 
@@ -916,7 +916,7 @@ public class DialogTools {
             LinearLayout ll = new LinearLayout(mContext);
             linearLayout.addView(ll, new LinearLayout.LayoutParams(1,
                     ViewGroup.LayoutParams.FILL_PARENT));
-            ll.setBackgroundColor(Color.parseColor("#66dec3")); // 分割线颜色
+            ll.setBackgroundColor(Color.parseColor(GREEN)); // 分割线颜色
 
 
             LinearLayout.LayoutParams lpv = (LinearLayout.LayoutParams) ll.getLayoutParams();
@@ -968,7 +968,7 @@ public class DialogTools {
             GradientDrawable shapeDrawable = new GradientDrawable();
             shapeDrawable.setColor(Color.TRANSPARENT);
             shapeDrawable.setCornerRadius(30);
-            shapeDrawable.setStroke(1, Color.parseColor("#66dec3"));   //边框
+            shapeDrawable.setStroke(1, Color.parseColor(GREEN));   //边框
             linearLayout.setBackgroundDrawable(shapeDrawable);
         }
 
@@ -1147,7 +1147,7 @@ public class DialogTools {
                         GradientDrawable shapeDrawable1 = new GradientDrawable();
                         shapeDrawable1.setColor(Color.TRANSPARENT);
                         shapeDrawable1.setCornerRadius(30);
-                        shapeDrawable1.setStroke(1, Color.parseColor("#66dec3"));   //边框
+                        shapeDrawable1.setStroke(1, Color.parseColor(GREEN));   //边框
                         forget_verifyCodeEditText.setBackgroundDrawable(shapeDrawable1);
                     }
 
@@ -1506,7 +1506,7 @@ public class DialogTools {
                         GradientDrawable shapeDrawable = new GradientDrawable();
                         shapeDrawable.setColor(Color.TRANSPARENT);
                         shapeDrawable.setCornerRadius(30);
-                        shapeDrawable.setStroke(1, Color.parseColor("#66dec3"));   //边框
+                        shapeDrawable.setStroke(1, Color.parseColor(GREEN));   //边框
                         regist_verifyCodeEditText.setBackgroundDrawable(shapeDrawable);
                     }
 
@@ -2229,7 +2229,7 @@ public class DialogTools {
                 otherText = new TextView(mContext);
                 otherText.setText("其他登录>>>");
                 otherText.setTextSize(20);
-                otherText.setTextColor(Color.parseColor("#66dec3"));
+                otherText.setTextColor(Color.parseColor(GREEN));
                 otherText.setGravity(Gravity.CENTER);
 
                 rl0.addView(otherText, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT,
