@@ -245,7 +245,7 @@ public class DialogTools {
                     break;
 
                 case HANDLER_FORGET:
-                    netRest((ResetBean) msg.obj);
+                    netReset((ResetBean) msg.obj);
                     break;
                 case HANDLER_FORGET_VER:
                     getVerForget((VerRegBean) msg.obj);
@@ -563,7 +563,6 @@ public class DialogTools {
                 RelativeLayout.LayoutParams lp3 = (RelativeLayout.LayoutParams) login_checkbox.getLayoutParams();
                 lp3.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
                 lp3.setMargins(0, -20, 0, 0);
-                int height = login_checkbox.getHeight();
             }
 
             //----------------------------------------------------------
@@ -1311,9 +1310,9 @@ public class DialogTools {
                     showLog("输入的密码和确认密码不一致");
                     return;
                 }
-                String sduCode = forget_verifyCodeEditText.getText().toString();
+                String verCode = forget_verifyCodeEditText.getText().toString();
 
-                if (sduCode == null || sduCode.length() <= 1) {
+                if (verCode == null || verCode.length() <= 1) {
                     showLog("验证码有误");
                     return;
                 }
@@ -1323,7 +1322,7 @@ public class DialogTools {
                 item.setMobile(userName);
                 item.setNew_password(passWord);
                 item.setUser_id(forget_user_id);
-                item.setVer_code(sduCode);
+                item.setVer_code(verCode);
 
 
                 Message message = handler.obtainMessage();
@@ -1755,9 +1754,9 @@ public class DialogTools {
 
                 }
 
-                String sduCode = regist_verifyCodeEditText.getText().toString();
+                String verCode = regist_verifyCodeEditText.getText().toString();
 
-                if (sduCode == null || sduCode.length() <= 1) {
+                if (verCode == null || verCode.length() <= 1) {
                     showLog("验证码有误");
                     return;
                 }
@@ -1775,7 +1774,7 @@ public class DialogTools {
                     regist_user_id = SharedPreferUtil.read(context, "regist_user_id");
                 }
                 registBean.setUser_id(regist_user_id);
-                registBean.setVer_code(sduCode);
+                registBean.setVer_code(verCode);
 
                 //--------------------------------------------------
                 //设备ID
@@ -2569,20 +2568,20 @@ public class DialogTools {
 
     }
 
-    private void backFromRegistAccount(String SDURegisting) {
+    private void backFromRegistAccount(String userName) {
         final Message message = handler.obtainMessage();
         message.what = HANDLER_REGIST_ACCOUNT_BACK;
-        message.arg1 = SDURegisting == null ? 0 : 1;
-        message.obj = SDURegisting == null ? "" : SDURegisting;
+        message.arg1 = userName == null ? 0 : 1;
+        message.obj = userName == null ? "" : userName;
         message.sendToTarget();
     }
 
-    private void backFromRegist(String SDURegisting) {
+    private void backFromRegist(String userName) {
 
         final Message message = handler.obtainMessage();
         message.what = HANDLER_REGIST_BACK;
-        message.arg1 = SDURegisting == null ? 0 : 1;
-        message.obj = SDURegisting == null ? "" : SDURegisting;
+        message.arg1 = userName == null ? 0 : 1;
+        message.obj = userName == null ? "" : userName;
         message.sendToTarget();
     }
 
@@ -2677,12 +2676,12 @@ public class DialogTools {
 
     }
 
-    private void backFromForget(String SDURegisting) {
+    private void backFromForget(String userName) {
 
         final Message message = handler.obtainMessage();
         message.what = HANDLER_FORGET_BACK;
-        message.arg1 = SDURegisting == null ? 0 : 1;
-        message.obj = SDURegisting == null ? "" : SDURegisting;
+        message.arg1 = userName == null ? 0 : 1;
+        message.obj = userName == null ? "" : userName;
         message.sendToTarget();
     }
 
@@ -2820,7 +2819,7 @@ public class DialogTools {
             return;
         }
 
-        final String SDURegisting = item.getMobile();
+        final String mobile = item.getMobile();
 
         // 显示进度条
         showLoading(true);
@@ -2834,7 +2833,7 @@ public class DialogTools {
                     JSONObject object = new JSONObject(returnString);
                     if (object.getInt("resultCode") == Config.SUCCESS) {
                         showLog("注册成功");
-                        backFromRegist(SDURegisting);
+                        backFromRegist(mobile);
 
                         // 统计：注册
                         Juliang.onEventRegister("mobile", true);
@@ -2863,13 +2862,13 @@ public class DialogTools {
      *
      * @param item
      */
-    public void netRest(final ResetBean item) {
+    public void netReset(final ResetBean item) {
 
         if (client == null) {
             return;
         }
 
-        final String SDURegisting = item.getMobile();
+        final String mobile = item.getMobile();
 
         // 显示进度条
         showLoading(true);
@@ -2883,7 +2882,7 @@ public class DialogTools {
                     JSONObject object = new JSONObject(returnString);
                     if (object.getInt("resultCode") == Config.SUCCESS) {
                         showLog("密码修改成功");
-                        backFromForget(SDURegisting);
+                        backFromForget(mobile);
                     } else {
                         showLog(object.optString("resultDesc"));
                     }

@@ -7,7 +7,7 @@ public class JIdCardUtils {
 	private static final int[] WEIGHTS = {7, 9, 10, 5, 8, 4, 2, 1, 6, 3, 7, 9, 10, 5, 8, 4, 2};
 	private static final String CHECK_CODES = "10X98765432";
 
-	public static boolean validate(String idCard) {
+	public boolean validate(String idCard) {
 		if (idCard == null) {
 			return false;
 		}
