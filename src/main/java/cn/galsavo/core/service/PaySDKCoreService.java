@@ -191,8 +191,8 @@ public class PaySDKCoreService implements OldPaySDKCore {
 		}
 
 		//头像初始化
-		SharedPreferUtil.write(context, "user_icon", String.valueOf(""));
-		SharedPreferUtil.write(context, "user_coupon", String.valueOf(""));
+		SharedPreferUtil.write(context, "user_icon", "");
+		SharedPreferUtil.write(context, "user_coupon", "");
 
 
 		handler.initCallback(coreService);
@@ -321,15 +321,14 @@ public class PaySDKCoreService implements OldPaySDKCore {
 			/** 熊猫币支付，确认后扣款 **/
 			Log.e("tommy","aaaaaa PAY_PANDA");
 
-			final SubscribeBean finalMSubscribeBean = mSubscribeBean;
-			int foloatMoney = (int)(mSubscribeBean.getCount()*mSubscribeBean.getSale_price()*10);
-			dialogForPay.confirmDialog(SDKContext, foloatMoney, mSubscribeBean.getPay_channel(), new ConfirmDialogCallback() {
+			int countMoney = (int)(mSubscribeBean.getCount()*mSubscribeBean.getSale_price()*10);
+			dialogForPay.confirmDialog(SDKContext, countMoney, mSubscribeBean.getPay_channel(), new ConfirmDialogCallback() {
 				@Override
 				public void confirm() {
 					Message message = showLoadingHandler.obtainMessage();
 					message.arg1 = 1;
 					message.sendToTarget();
-					payByPanda(finalMSubscribeBean);
+					payByPanda(mSubscribeBean);
 				}
 
 				@Override
@@ -495,9 +494,9 @@ public class PaySDKCoreService implements OldPaySDKCore {
 			}
 			else if(pay_channel == 3){
 				myOutTradeNo =  userJson.getString("out_trade_no");
-				JSONObject second_json = userJson.getJSONObject("sign");
-				if(second_json != null){
-					startWXH5Pay(context,second_json.getString("mweb_url"),myOutTradeNo);
+				JSONObject signJson = userJson.getJSONObject("sign");
+				if(signJson != null){
+					startWXH5Pay(context,signJson.getString("mweb_url"),myOutTradeNo);
 				}else{
 					handler.onResult(OrderStatusCode.ERR, "微信签名数据错误，请稍后再试", null);
 					Juliang.onEventPurchase("道具",goodsNameForJuLiang,goodsNameForJuLiang,1,"微信","¥", false, 1);
@@ -669,7 +668,6 @@ public class PaySDKCoreService implements OldPaySDKCore {
 	 * MyHttpResponseHandler
 	 */
 	public void recordIdCard(Context context, String realName, String cardNumber, final MyHttpResponseHandler handler) {
-		Tools.getAppNo(context);
 		String userId = SharedPreferUtil.read(context, "user_id");
 		StringBuffer form = new StringBuffer().append("user_id=").append(formValue(userId))
 				.append("&real_name=").append(formValue(realName)).append("&id_card_no=")
@@ -696,7 +694,6 @@ public class PaySDKCoreService implements OldPaySDKCore {
 	 * MyHttpResponseHandler
 	 */
 	public void changeNickName(Context context, String nickName, final MyHttpResponseHandler handler) {
-		Tools.getAppNo(context);
 		String userId = SharedPreferUtil.read(context, "user_id");
 		StringBuffer form = new StringBuffer().append("user_id=").append(formValue(userId))
 				.append("&nick_name=").append(formValue(nickName));
@@ -722,7 +719,6 @@ public class PaySDKCoreService implements OldPaySDKCore {
 	 * MyHttpResponseHandler
 	 */
 	public void getOrderStatements(Context context,String year,String month, final MyHttpResponseHandler handler) {
-		Tools.getAppNo(context);
 		String userId = SharedPreferUtil.read(context, "user_id");
 		StringBuffer form = new StringBuffer().append("user_id=").append(formValue(userId))
 				.append("&year=").append(formValue(year)).append("&month=")
@@ -749,7 +745,6 @@ public class PaySDKCoreService implements OldPaySDKCore {
 	 * MyHttpResponseHandler
 	 */
 	public void getListCoupons(Context context, final MyHttpResponseHandler handler) {
-		Tools.getAppNo(context);
 		String userId = SharedPreferUtil.read(context, "user_id");
 		StringBuffer form = new StringBuffer();
 		String groupId = SharedPreferUtil.read(context,"group_id");
@@ -776,7 +771,6 @@ public class PaySDKCoreService implements OldPaySDKCore {
 	 * MyHttpResponseHandler
 	 */
 	public void applyCoupon(Context context,String name, final MyHttpResponseHandler handler) {
-		Tools.getAppNo(context);
 		String userId = SharedPreferUtil.read(context, "user_id");
 		StringBuffer form = new StringBuffer();
 		String groupId = SharedPreferUtil.read(context,"group_id");
@@ -806,7 +800,6 @@ public class PaySDKCoreService implements OldPaySDKCore {
 	public void unbindMobile(Context context,String vcode, final MyHttpResponseHandler handler) {
 		String userId = SharedPreferUtil.read(context, "user_id");
 		StringBuffer form = new StringBuffer();
-		SharedPreferUtil.read(context,"group_id");
 		form.append("user_id=").append(formValue(userId)).append("&ver_code=").append(formValue(vcode));
 		client.postForm(1, Config.unbind(), form, new MyHttpResponseHandler() {
 
@@ -832,7 +825,6 @@ public class PaySDKCoreService implements OldPaySDKCore {
 	public void rebindMobile(Context context,String phone,String mCode, final MyHttpResponseHandler handler) {
 		String userId = SharedPreferUtil.read(context, "user_id");
 		StringBuffer form = new StringBuffer();
-		SharedPreferUtil.read(context,"group_id");
 		form.append("user_id=").append(formValue(userId)).append("&mobile=").append(formValue(phone)).append("&ver_code=").append(formValue(mCode));
 		client.postForm(1, Config.rebind(), form, new MyHttpResponseHandler() {
 
@@ -858,7 +850,6 @@ public class PaySDKCoreService implements OldPaySDKCore {
 	public void rebindVerCode(Context context,String phone,final MyHttpResponseHandler handler) {
 		String userId = SharedPreferUtil.read(context, "user_id");
 		StringBuffer form = new StringBuffer();
-		SharedPreferUtil.read(context, "group_id");
 		form.append("user_id=").append(formValue(userId)).append("&mobile=").append(formValue(phone));
 		client.postForm(1, Config.rebindVer(), form, new MyHttpResponseHandler() {
 
@@ -884,7 +875,6 @@ public class PaySDKCoreService implements OldPaySDKCore {
 	public void unbindVerCode(Context context, final MyHttpResponseHandler handler) {
 		String userId = SharedPreferUtil.read(context, "user_id");
 		StringBuffer form = new StringBuffer();
-		SharedPreferUtil.read(context, "group_id");
 		form.append("user_id=").append(formValue(userId));
 		client.postForm(1, Config.unbindVer(), form, new MyHttpResponseHandler() {
 
