@@ -72,7 +72,7 @@ public class DialogForPay {
 	private Dialog confirmDialog, chooseDialog;
 	private BindDialog mBindDialog;
 	private View alipayButton, wechatButton, cashButton, couponButton;
-	private TextView mPayTip, iconTip;
+	private TextView mPayTip, coinTip;
 	/**
 	 * The client is static and shared by every instance. The first constructor call creates it
 	 * with that call's context, and every later instance reuses it.
@@ -208,16 +208,16 @@ public class DialogForPay {
 		addPayWay(mContext, contentLayout, isBuyPanda);
 		// The balance line starts INVISIBLE rather than GONE, so it keeps its space and the layout
 		// does not jump when getUserInfo fills it in.
-		iconTip = new TextView(mContext);
-		iconTip.setText("剩余");
-		iconTip.setGravity(Gravity.CENTER_HORIZONTAL);
-		iconTip.setTextSize(10);
-		iconTip.setTextColor(Color.GRAY);
-		contentLayout.addView(iconTip, new LinearLayout.LayoutParams(
+		coinTip = new TextView(mContext);
+		coinTip.setText("剩余");
+		coinTip.setGravity(Gravity.CENTER_HORIZONTAL);
+		coinTip.setTextSize(10);
+		coinTip.setTextColor(Color.GRAY);
+		contentLayout.addView(coinTip, new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
-		iconTip.setVisibility(View.INVISIBLE);
-		// Must run after addPayWay and after iconTip is assigned, because the response handler
-		// writes to both iconTip and couponLayout.
+		coinTip.setVisibility(View.INVISIBLE);
+		// Must run after addPayWay and after coinTip is assigned, because the response handler
+		// writes to both coinTip and couponLayout.
 		getUserInfo(mContext);
 		LinearLayout buttonLayout = new LinearLayout(mContext);
 		// 支付按钮
@@ -420,8 +420,7 @@ public class DialogForPay {
 		
 		// INVISIBLE rather than GONE keeps the hidden tile's half of the row, so the alipay tile
 		// stays half width.
-		int visi =payTypes.length>3?View.VISIBLE:View.INVISIBLE;
-		callBackWechat.setVisibility(visi);
+		callBackWechat.setVisibility(payTypes.length>3?View.VISIBLE:View.INVISIBLE);
 		getPayTypeLayout.addView(twoLinearLayout, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.WRAP_CONTENT));
 		
 		
@@ -490,8 +489,7 @@ public class DialogForPay {
 		
 		getPayTypeLayout.addView(thirdLinearLayout, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.WRAP_CONTENT));
 		// With isBuyPanda, the whole bottom row is GONE, so only the top-row tiles take up space.
-		visi = isBuyPanda?View.GONE:View.VISIBLE;
-		thirdLinearLayout.setVisibility(visi);
+		thirdLinearLayout.setVisibility(isBuyPanda?View.GONE:View.VISIBLE);
 		layout.addView(getPayTypeLayout, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.WRAP_CONTENT));
 		
 		//设置点击事件
@@ -584,20 +582,20 @@ public class DialogForPay {
 	 */
 	private void getUserInfo(final Context mContext)
 	{
-		String PackageId = Tools.getAppNo(mContext);
-		String UserID = SharedPreferUtil.read(mContext, "user_id");
+		String appNo = Tools.getAppNo(mContext);
+		String userId = SharedPreferUtil.read(mContext, "user_id");
 		StringBuffer sb = new StringBuffer();
-		sb.append("app_no").append("=").append(PackageId).append("&").append("user_id").append("=").append(UserID);
+		sb.append("app_no").append("=").append(appNo).append("&").append("user_id").append("=").append(userId);
 		client.postForm(1,Config.getUserCenter() , sb,
 			new MyHttpResponseHandler(){
 
 				@Override
 				public void onSuccess(final String response) {
-					if(iconTip == null)
+					if(coinTip == null)
 						return;
-					// The result is posted to iconTip's message queue so the view changes run on
+					// The result is posted to coinTip's message queue so the view changes run on
 					// the thread that owns the views, whatever thread delivers the response.
-					iconTip.post(new Runnable() {
+					coinTip.post(new Runnable() {
 						@Override
 						public void run() {
 							try {
@@ -609,24 +607,24 @@ public class DialogForPay {
 									// then leaves everything as it was.
 									if(resultCode == Config.SUCCESS && dataJSON != null)
 									{
-										int iconCount = dataJSON.getInt("coin_count");
+										int coinCount = dataJSON.getInt("coin_count");
 										int couponCount = dataJSON.getInt("coupon_count");
 										// Example: coin_count 12 with coupon_count 0 shows only
 										// the bamboo count and keeps the voucher tile hidden;
 										// coupon_count 3 shows both counts and reveals the tile.
 										if(couponCount <= 0)
 										{
-											iconTip.setText("剩余竹子" + iconCount + "个");
+											coinTip.setText("剩余竹子" + coinCount + "个");
 											if(couponLayout!=null)
 												couponLayout.setVisibility(View.INVISIBLE);
 										}
 										else
 										{
-											iconTip.setText("剩余竹子" + iconCount + "个，剩余代金券" + couponCount + "张");
+											coinTip.setText("剩余竹子" + coinCount + "个，剩余代金券" + couponCount + "张");
 											if(couponLayout!=null)
 												couponLayout.setVisibility(View.VISIBLE);
 										}
-										iconTip.setVisibility(View.VISIBLE);
+										coinTip.setVisibility(View.VISIBLE);
 									}
 							} catch (Exception e) {
 							}
