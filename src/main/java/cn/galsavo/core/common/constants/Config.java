@@ -100,7 +100,7 @@ public class Config {
     }
 
     //异网登录路由
-    private final static String LOIN_API="/userRoute/login";
+    private final static String LOGIN_API="/userRoute/login";
     private static String getApiLoginPrefix() {
         if (isDebug()) {
             return "https://game.example";
@@ -109,10 +109,10 @@ public class Config {
         }
     }
     public static String getApiLogin() {
-        return getApiLoginPrefix() + LOIN_API;
+        return getApiLoginPrefix() + LOGIN_API;
     }
 
-    private final static String LOIN="/htmlRoute/login/PandaSDKLogin.html";
+    private final static String LOGIN="/htmlRoute/login/PandaSDKLogin.html";
     private static String getLoginPrefix() {
         if (isDebug()) {
             return "https://game.example";
@@ -121,7 +121,7 @@ public class Config {
         }
     }
     public static String getLogin() {
-        return getLoginPrefix() + LOIN;
+        return getLoginPrefix() + LOGIN;
     }
 
     //下单路由
