@@ -381,9 +381,9 @@ public class DialogForPay {
 		alipayPay.setTextColor(Color.parseColor("#767676"));
 		alipayPay.setTextSize(14);
 		alipayPay.setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
-		LinearLayout.LayoutParams aliparTextParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,LinearLayout.LayoutParams.WRAP_CONTENT);
-		aliparTextParams.setMargins(6, 0, 0, 0);
-		callBackAlipay.addView(alipayPay, aliparTextParams);
+		LinearLayout.LayoutParams alipayTextParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,LinearLayout.LayoutParams.WRAP_CONTENT);
+		alipayTextParams.setMargins(6, 0, 0, 0);
+		callBackAlipay.addView(alipayPay, alipayTextParams);
 		LinearLayout.LayoutParams callBackAlipayParams = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT);
 		callBackAlipayParams.weight = 1;
 		twoLinearLayout.addView(callBackAlipay, callBackAlipayParams);

@@ -434,8 +434,8 @@ public class PaySDKCoreService implements OldPaySDKCore {
 		String share_user_id = SharedPreferUtil.read(context, "user_id");
 		if(share_user_id != null && share_user_id.length() > 0){
 			//已登录
-			boolean cStatue = SharedPreferUtil.clean(context, "user_id");
-			if(cStatue){
+			boolean cleaned = SharedPreferUtil.clean(context, "user_id");
+			if(cleaned){
 				//注销成功
 				handler.onResultSuccess("登出完成", share_user_id);
 				return true;
