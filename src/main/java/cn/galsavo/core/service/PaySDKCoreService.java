@@ -132,9 +132,6 @@ public class PaySDKCoreService implements OldPaySDKCore {
 				progressDialog.setCancelable(false);
 				progressDialog.setCanceledOnTouchOutside(false);
 				progressDialog.setMessage("加载中，请稍等...");
-			}
-
-			if(msg.arg1 == 1){
 				progressDialog.show();
 			}else{
 				progressDialog.dismiss();
