@@ -120,7 +120,7 @@ public class PlatformServer {
             char[] password = "stand-in".toCharArray();
             Process keytool = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair",
                     "-keyalg", "EC", "-alias", "platform", "-dname", "CN=game.example", "-ext", "SAN=dns:game.example",
-                    "-validity", "2", "-storetype", "PKCS12", "-keystore", store.getPath(), "-storepass", "stand-in")
+                    "-validity", "2", "-storetype", "PKCS12", "-keystore", store.getPath(), "-storepass", new String(password))
                     .inheritIO().start();
             if (keytool.waitFor() != 0) {
                 throw new IOException("keytool failed");
